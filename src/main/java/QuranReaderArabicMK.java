@@ -1,0 +1,164 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class QuranReaderArabicMK extends MIDlet
+	implements CommandListener
+{
+	/**
+	 * Set by the constructor and read by exitApp, which clears it after notifying destruction.
+	 */
+	static QuranReaderArabicMK instance;
+	public a reader;
+	public Display display;
+	public final Command saveBookmarkCommand;
+	public final Command verseCommand;
+	public final Command gotoBookmarkCommand;
+	public final Command gotoEndCommand;
+	public final Command gotoStartCommand;
+	private Command aboutCommand;
+	private Command exitCommand;
+	private Command indexCommand;
+	public Command findInChapterCommand;
+	public Command jumpToChapterCommand;
+	public Command findInAllCommand;
+	public Command showLastResultsCommand;
+	public Command searchOptionsCommand;
+	public Command zoomInCommand;
+	public Command zoomOutCommand;
+	public final Command readTafsirCommand;
+	public final Command translationSettingsCommand;
+
+	public QuranReaderArabicMK()
+	{
+		// In MIDP, command type 1 is SCREEN and 2 is BACK. A lower priority number is placed
+		// earlier in the menu, so Exit at 99 comes last.
+		saveBookmarkCommand = new Command("Save Bookmark", 1, 1);
+		verseCommand = new Command("Verse..", 1, 2);
+		indexCommand = new Command("Index", 2, 3);
+		gotoBookmarkCommand = new Command("Goto Bookmark", 1, 4);
+		gotoEndCommand = new Command("Goto End", 1, 5);
+		gotoStartCommand = new Command("Goto Start", 1, 6);
+		aboutCommand = new Command("About", 1, 30);
+		exitCommand = new Command("Exit", 1, 99);
+		findInChapterCommand = new Command("Find in Chapter...", 1, 10);
+		jumpToChapterCommand = new Command("Jump to Chapter", 1, 14);
+		findInAllCommand = new Command("Find in All Chapters", 1, 11);
+		showLastResultsCommand = new Command("Show Last Results", 1, 12);
+		searchOptionsCommand = new Command("Search Options...", 1, 13);
+		zoomInCommand = new Command("Zoom In", 1, 15);
+		zoomOutCommand = new Command("Zoom Out", 1, 16);
+		readTafsirCommand = new Command("Read Tafsir", 1, 20);
+		translationSettingsCommand = new Command("Translation Settings", 1, 21);
+		// Set before createUi so exitApp can reach this MIDlet as soon as construction ends.
+		instance = this;
+		reader = null;
+		// The display and reader are built here, so startApp can rely on both being non-null.
+		createUi();
+	}
+
+	private final void createUi()
+	{
+		display = Display.getDisplay(this);
+		reader = new a(display, this);
+		// Only Index, About and Exit are attached here.
+		reader.addCommand(indexCommand);
+		reader.addCommand(aboutCommand);
+		reader.addCommand(exitCommand);
+		reader.setCommandListener(this);
+	}
+
+	public final void startApp()
+	{
+		// The reader is made current before goto_ runs on it.
+		display.setCurrent(reader);
+		reader.goto_();
+	}
+
+
+	public final void pauseApp()
+	{
+	}
+
+	public final void destroyApp(boolean unconditional)
+	{
+	}
+
+	public final void commandAction(Command c, Displayable s)
+	{
+		// Exit is checked before the null test, so it works even when no reader exists.
+		if(c == exitCommand)
+			try {exitApp();}
+			catch(MIDletStateChangeException midletstatechangeexception) {}
+		else
+		if(reader != null)
+		{
+			// Commands are matched by identity. Any command not listed here is ignored.
+			if(c == indexCommand)
+				reader.else_();
+			else
+			if(c == gotoStartCommand)
+				reader.new_();
+			else
+			if(c == gotoEndCommand)
+				reader.try_();
+			else
+			if(c == gotoBookmarkCommand)
+				reader.long_();
+			else
+			if(c == saveBookmarkCommand)
+				reader.char_();
+			else
+			if(c == aboutCommand)
+				reader.a();
+			else
+			if(c == verseCommand)
+				reader.int_();
+			else
+			if(c == findInChapterCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+			else
+			if(c == jumpToChapterCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+			else
+			if(c == findInAllCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+			else
+			if(c == showLastResultsCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);	
+			else
+			if(c == readTafsirCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+			else
+			if(c == translationSettingsCommand)
+				reader.case_();
+			else
+			if(c == searchOptionsCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+			else
+			if(c == zoomInCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+			else
+			if(c == zoomOutCommand)
+				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+		}
+	}
+
+	/**
+	 * Expects instance to be set. destroyApp runs before notifyDestroyed, and instance is cleared
+	 * only after both.
+	 */
+	public static void exitApp()
+		throws MIDletStateChangeException
+	{
+		instance.destroyApp(true);
+		instance.notifyDestroyed();
+		instance = null;
+	}
+
+
+
+}
