@@ -83,7 +83,7 @@ public final class ScrollBar
     public final void increment()
     {
         // This stops once position reaches itemCount.
-        if ((position + 1) > (itemCount + 1))
+        if ((position + 1) > itemCount)
         {
             return;
         }
