@@ -111,13 +111,18 @@ public class a extends Canvas
 				wrap((String)translations.elementAt(i + translations.size() - verses), -i - 1);
 		}
 		bar.setItemCount(lines.size());
-		bar.reset(true);
 		setTop(firstLine[verse - 1]);
+	}
+
+	/** The width left for text beside the ScrollBar. */
+	int textWidth()
+	{
+		return getWidth() - bar.getWidth() - 2;
 	}
 
 	void wrap(String text, int verse)
 	{
-		int width = getWidth() - bar.getWidth() - 2;
+		int width = textWidth();
 		String line = null;
 		text += " ";
 		for(int i = 0, j; (j = text.indexOf(' ', i)) >= 0; i = j + 1)
@@ -149,7 +154,7 @@ public class a extends Canvas
 
 	protected synchronized void paint(Graphics g)
 	{
-		int width = getWidth() - bar.getWidth() - 2, height = font.getHeight();
+		int width = textWidth(), height = font.getHeight();
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		// The reader is current before goto_ opens the first chapter.
