@@ -12,7 +12,7 @@ public class QuranReaderArabicMK extends MIDlet
 	 * Set by the constructor and read by exitApp, which clears it after notifying destruction.
 	 */
 	static QuranReaderArabicMK instance;
-	public a reader;
+	public ReaderCanvas reader;
 	public Display display;
 	public final Command saveBookmarkCommand;
 	public final Command verseCommand;
@@ -63,7 +63,7 @@ public class QuranReaderArabicMK extends MIDlet
 	private final void createUi()
 	{
 		display = Display.getDisplay(this);
-		reader = new a(display, this);
+		reader = new ReaderCanvas(display, this);
 		// Only Index, About and Exit are attached here.
 		reader.addCommand(indexCommand);
 		reader.addCommand(aboutCommand);

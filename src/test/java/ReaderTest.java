@@ -21,7 +21,7 @@ import org.microemu.device.ui.CommandUI;
 public class ReaderTest
 {
 	QuranReaderArabicMK midlet;
-	a reader;
+	ReaderCanvas reader;
 
 	@Before
 	public void start() throws Exception

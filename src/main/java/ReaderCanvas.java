@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStore;
  * The reader: the open chapter's verses wrapped into lines, drawn right-aligned, with a ScrollBar.
  * It also answers the Index, Verse and Translation screens that it opens.
  */
-public class a extends Canvas
+public class ReaderCanvas extends Canvas
 	implements CommandListener
 {
 	/** The folders of quran-json's translations under /chapters, "" for the Arabic text alone. */
@@ -43,7 +43,7 @@ public class a extends Canvas
 	int top;
 	boolean dragging;
 
-	public a(Display display, QuranReaderArabicMK midlet)
+	public ReaderCanvas(Display display, QuranReaderArabicMK midlet)
 	{
 		this.display = display;
 		this.midlet = midlet;
@@ -59,7 +59,7 @@ public class a extends Canvas
 	{
 		try
 		{
-			InputStream in = a.class.getResourceAsStream(path);
+			InputStream in = ReaderCanvas.class.getResourceAsStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for(int n; (n = in.read(buffer)) > 0; )
