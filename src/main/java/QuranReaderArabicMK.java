@@ -73,9 +73,9 @@ public class QuranReaderArabicMK extends MIDlet
 
 	public final void startApp()
 	{
-		// The reader is made current before goto_ runs on it.
+		// The reader is made current before openFirstChapter runs on it.
 		display.setCurrent(reader);
-		reader.goto_();
+		reader.openFirstChapter();
 	}
 
 
@@ -98,52 +98,52 @@ public class QuranReaderArabicMK extends MIDlet
 		{
 			// Commands are matched by identity. Any command not listed here is ignored.
 			if(c == indexCommand)
-				reader.else_();
+				reader.showIndex();
 			else
 			if(c == gotoStartCommand)
-				reader.new_();
+				reader.gotoStart();
 			else
 			if(c == gotoEndCommand)
-				reader.try_();
+				reader.gotoEnd();
 			else
 			if(c == gotoBookmarkCommand)
-				reader.long_();
+				reader.gotoBookmark();
 			else
 			if(c == saveBookmarkCommand)
-				reader.char_();
+				reader.saveBookmark();
 			else
 			if(c == aboutCommand)
-				reader.a();
+				reader.showAbout();
 			else
 			if(c == verseCommand)
-				reader.int_();
+				reader.askVerse();
 			else
 			if(c == findInChapterCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 			else
 			if(c == jumpToChapterCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 			else
 			if(c == findInAllCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 			else
 			if(c == showLastResultsCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);	
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);	
 			else
 			if(c == readTafsirCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 			else
 			if(c == translationSettingsCommand)
-				reader.case_();
+				reader.showTranslationSettings();
 			else
 			if(c == searchOptionsCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 			else
 			if(c == zoomInCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 			else
 			if(c == zoomOutCommand)
-				reader.a("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
+				reader.showNotice("This feature is only available in QuranReader Pro\n Download from www.download-site.example", "Feature not available", 2);
 		}
 	}
 

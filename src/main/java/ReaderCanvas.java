@@ -157,7 +157,7 @@ public class ReaderCanvas extends Canvas
 		int width = textWidth(), height = font.getHeight();
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		// The reader is current before goto_ opens the first chapter.
+		// The reader is current before openFirstChapter opens the first chapter.
 		if(lines.isEmpty())
 			return;
 		g.setFont(font);
@@ -213,7 +213,7 @@ public class ReaderCanvas extends Canvas
 			try {verse = Integer.parseInt(((TextBox)s).getString());}
 			catch(NumberFormatException e) {}
 			if(verse < 1 || verse > verses)
-				a("Enter a verse from 1 to " + verses, "Verse", 3);
+				showNotice("Enter a verse from 1 to " + verses, "Verse", 3);
 			else
 				setTop(firstLine[verse - 1]);
 		}
@@ -236,13 +236,13 @@ public class ReaderCanvas extends Canvas
 	}
 
 	/** Opens chapter 1. */
-	public void goto_()
+	public void openFirstChapter()
 	{
 		open(1, 1);
 	}
 
 	/** Index: the list of chapters. */
-	public void else_()
+	public void showIndex()
 	{
 		index = new List("Index", List.IMPLICIT);
 		Vector names = values(read("/chapters/index.json"), "\"name\":\"");
@@ -252,19 +252,19 @@ public class ReaderCanvas extends Canvas
 	}
 
 	/** Goto Start. */
-	public void new_()
+	public void gotoStart()
 	{
 		setTop(0);
 	}
 
 	/** Goto End: the last screenful. */
-	public void try_()
+	public void gotoEnd()
 	{
 		setTop(lines.size() - getHeight() / font.getHeight() + 1);
 	}
 
 	/** Save Bookmark: the open chapter and the verse at the top. */
-	public void char_()
+	public void saveBookmark()
 	{
 		String bookmark = chapter + ":" + verseAt(top);
 		try
@@ -276,16 +276,16 @@ public class ReaderCanvas extends Canvas
 			else
 				store.setRecord(1, b, 0, b.length);
 			store.closeRecordStore();
-			a("Bookmark saved at " + bookmark, "Save Bookmark", 1);
+			showNotice("Bookmark saved at " + bookmark, "Save Bookmark", 1);
 		}
 		catch(Exception e)
 		{
-			a(e.toString(), "Save Bookmark", 4);
+			showNotice(e.toString(), "Save Bookmark", 4);
 		}
 	}
 
 	/** Goto Bookmark. */
-	public void long_()
+	public void gotoBookmark()
 	{
 		String bookmark;
 		try
@@ -296,7 +296,7 @@ public class ReaderCanvas extends Canvas
 		}
 		catch(Exception e)
 		{
-			a("No bookmark saved", "Goto Bookmark", 2);
+			showNotice("No bookmark saved", "Goto Bookmark", 2);
 			return;
 		}
 		int i = bookmark.indexOf(':');
@@ -304,13 +304,13 @@ public class ReaderCanvas extends Canvas
 	}
 
 	/** About. */
-	public void a()
+	public void showAbout()
 	{
-		a("Quran Reader, Arabic\nText: quran-json 3.1.2, CC BY 4.0", "About", 2);
+		showNotice("Quran Reader, Arabic\nText: quran-json 3.1.2, CC BY 4.0", "About", 2);
 	}
 
 	/** Verse..: asks for a verse of the open chapter. */
-	public void int_()
+	public void askVerse()
 	{
 		TextBox box = new TextBox("Verse", "", 3, TextField.NUMERIC);
 		box.addCommand(okCommand);
@@ -321,7 +321,7 @@ public class ReaderCanvas extends Canvas
 	 * Shows a notice of the given kind, an index into KINDS. It is queued after the reader is
 	 * made current, so it returns to the reader when dismissed.
 	 */
-	public void a(String text, String title, int kind)
+	public void showNotice(String text, String title, int kind)
 	{
 		Alert alert = new Alert(title, text, null, KINDS[kind]);
 		alert.setTimeout(Alert.FOREVER);
@@ -329,7 +329,7 @@ public class ReaderCanvas extends Canvas
 	}
 
 	/** Translation Settings: None or one of quran-json's translations. */
-	public void case_()
+	public void showTranslationSettings()
 	{
 		List list = new List("Translation", List.IMPLICIT, LANGUAGES, null);
 		list.setSelectedIndex(translation, true);
