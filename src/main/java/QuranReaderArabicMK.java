@@ -34,25 +34,25 @@ public class QuranReaderArabicMK extends MIDlet
 
 	public QuranReaderArabicMK()
 	{
-		// In MIDP, command type 1 is SCREEN and 2 is BACK. A lower priority number is placed
+		// A lower priority number is placed
 		// earlier in the menu, so Exit at 99 comes last.
-		saveBookmarkCommand = new Command("Save Bookmark", 1, 1);
-		verseCommand = new Command("Verse..", 1, 2);
-		indexCommand = new Command("Index", 2, 3);
-		gotoBookmarkCommand = new Command("Goto Bookmark", 1, 4);
-		gotoEndCommand = new Command("Goto End", 1, 5);
-		gotoStartCommand = new Command("Goto Start", 1, 6);
-		aboutCommand = new Command("About", 1, 30);
-		exitCommand = new Command("Exit", 1, 99);
-		findInChapterCommand = new Command("Find in Chapter...", 1, 10);
-		jumpToChapterCommand = new Command("Jump to Chapter", 1, 14);
-		findInAllCommand = new Command("Find in All Chapters", 1, 11);
-		showLastResultsCommand = new Command("Show Last Results", 1, 12);
-		searchOptionsCommand = new Command("Search Options...", 1, 13);
-		zoomInCommand = new Command("Zoom In", 1, 15);
-		zoomOutCommand = new Command("Zoom Out", 1, 16);
-		readTafsirCommand = new Command("Read Tafsir", 1, 20);
-		translationSettingsCommand = new Command("Translation Settings", 1, 21);
+		saveBookmarkCommand = new Command("Save Bookmark", Command.SCREEN, 1);
+		verseCommand = new Command("Verse..", Command.SCREEN, 2);
+		indexCommand = new Command("Index", Command.BACK, 3);
+		gotoBookmarkCommand = new Command("Goto Bookmark", Command.SCREEN, 4);
+		gotoEndCommand = new Command("Goto End", Command.SCREEN, 5);
+		gotoStartCommand = new Command("Goto Start", Command.SCREEN, 6);
+		aboutCommand = new Command("About", Command.SCREEN, 30);
+		exitCommand = new Command("Exit", Command.SCREEN, 99);
+		findInChapterCommand = new Command("Find in Chapter...", Command.SCREEN, 10);
+		jumpToChapterCommand = new Command("Jump to Chapter", Command.SCREEN, 14);
+		findInAllCommand = new Command("Find in All Chapters", Command.SCREEN, 11);
+		showLastResultsCommand = new Command("Show Last Results", Command.SCREEN, 12);
+		searchOptionsCommand = new Command("Search Options...", Command.SCREEN, 13);
+		zoomInCommand = new Command("Zoom In", Command.SCREEN, 15);
+		zoomOutCommand = new Command("Zoom Out", Command.SCREEN, 16);
+		readTafsirCommand = new Command("Read Tafsir", Command.SCREEN, 20);
+		translationSettingsCommand = new Command("Translation Settings", Command.SCREEN, 21);
 		// Set before createUi so exitApp can reach this MIDlet as soon as construction ends.
 		instance = this;
 		reader = null;
@@ -92,7 +92,7 @@ public class QuranReaderArabicMK extends MIDlet
 		// Exit is checked before the null test, so it works even when no reader exists.
 		if(c == exitCommand)
 			try {exitApp();}
-			catch(MIDletStateChangeException midletstatechangeexception) {}
+			catch(MIDletStateChangeException e) {}
 		else
 		if(reader != null)
 		{

@@ -72,7 +72,7 @@ public final class ScrollBar
 
     public int getWidth()
     {
-        return barWidth + 0;
+        return barWidth;
     }
 
     public final void paint(Graphics g)
